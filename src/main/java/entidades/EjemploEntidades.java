@@ -32,10 +32,9 @@ public class EjemploEntidades implements AppletStub {
         EntidadesAWT applet = new EntidadesAWT();
         applet.setStub(new EjemploEntidades(args));
         ventana.add(applet);
-        ventana.setSize(1000, 700);
-        ventana.setVisible(true);
         applet.init();
-        ventana.validate();
+        ventana.pack();
+        ventana.setVisible(true);
         applet.start();
         return applet;
     }
