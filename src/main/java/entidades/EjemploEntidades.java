@@ -34,6 +34,7 @@ public class EjemploEntidades implements AppletStub {
         ventana.add(applet);
         applet.init();
         ventana.pack();
+        ventana.setSize(1000, ventana.getHeight());
         ventana.setVisible(true);
         applet.start();
         return applet;
