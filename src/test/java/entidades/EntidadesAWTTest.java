@@ -3,6 +3,7 @@ package entidades;
 import static org.junit.Assert.*;
 
 import java.awt.Button;
+import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
@@ -217,7 +218,7 @@ public class EntidadesAWTTest {
     }
 
     private boolean marcado(String nombre) throws Exception {
-        return ((java.awt.Checkbox)c(nombre)).getState();
+        return ((Checkbox)c(nombre)).getState();
     }
 
     @Test
