@@ -16,6 +16,7 @@ import java.awt.Point;
 import java.awt.Robot;
 import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
@@ -62,6 +63,11 @@ public class EntidadesAWTTest {
         return (List)c(nombre);
     }
 
+    private void seleccionar(String nombre, final int renglon) throws Exception {
+        final List lista = lista(nombre);
+        EventQueue.invokeAndWait(() -> lista.select(renglon));
+    }
+
     private void pulsar(Component componente) {
         Point p = componente.getLocationOnScreen();
         robot.mouseMove(p.x + componente.getWidth()/2, p.y + componente.getHeight()/2);
@@ -75,20 +81,23 @@ public class EntidadesAWTTest {
     }
 
     /**
-     * Clicks the field, empties it and types the text; '\n' is Enter.
+     * Clicks the field, empties it and types the text into it key by key; '\n' is Enter.
      */
     private void escribir(String nombre, String texto) throws Exception {
         final TextField campo = (TextField)c(nombre);
         pulsar(campo);
-        EventQueue.invokeAndWait(() -> campo.setText(""));
-        for (char caracter : texto.toCharArray()) {
-            boolean mayuscula = Character.isUpperCase(caracter) || (caracter == '|');
-            int tecla = (caracter == '|') ? KeyEvent.VK_BACK_SLASH : (caracter == '\n') ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(Character.toLowerCase(caracter));
-            if (mayuscula) robot.keyPress(KeyEvent.VK_SHIFT);
-            robot.keyPress(tecla);
-            robot.keyRelease(tecla);
-            if (mayuscula) robot.keyRelease(KeyEvent.VK_SHIFT);
-        }
+        // Keys typed while a focus change is pending wait for it, so typing starts once the field
+        // has the focus.
+        for(int espera = 0; (! campo.isFocusOwner()) && (espera < 100); espera++) Thread.sleep(20);
+        EventQueue.invokeAndWait(() -> {
+            campo.setText("");
+            for (char caracter : texto.toCharArray()) {
+                int tecla = (caracter == '\n') ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(caracter);
+                campo.dispatchEvent(new KeyEvent(campo, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, tecla, caracter));
+                campo.dispatchEvent(new KeyEvent(campo, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, caracter));
+                campo.dispatchEvent(new KeyEvent(campo, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, tecla, caracter));
+            }
+        });
         robot.waitForIdle();
     }
 
@@ -126,7 +135,10 @@ public class EntidadesAWTTest {
                             if ( (componente instanceof Button) && (((Button)componente).getLabel().equals(boton)) ) encontrado = (Button)componente;
                         }
                     }
-                    pulsar(encontrado);
+                    final Button pulsado = encontrado;
+                    EventQueue.invokeLater(() -> pulsado.dispatchEvent(new ActionEvent(pulsado, ActionEvent.ACTION_PERFORMED, boton)));
+                    // The window takes the keys and clicks again once it has the focus back.
+                    for(int espera = 0; ( (w.isShowing()) || (! ventana.isFocused()) ) && (espera < 100); espera++) Thread.sleep(20);
                     return mensaje;
                 }
             }
@@ -275,10 +287,10 @@ public class EntidadesAWTTest {
         assertEquals(Arrays.asList("Actualización"), Arrays.asList(elementos("ComboBoxCargosAdicionales")));
         assertFalse(c("ComboBoxAplicaciones").isEnabled());
         assertEquals("1,050", texto("TextFieldCantidadCargo"));
-        renglones.select(1);
+        seleccionar("ListCargosAplicaciones", 1);
         pulsar("ButtonBorrarCargosAplicaciones");
         assertEquals(4, renglones.getItemCount());
-        renglones.select(0);
+        seleccionar("ListCargosAplicaciones", 0);
         pulsar("ButtonBorrarCargosAplicaciones");
         assertEquals(Arrays.asList("Compensaciones", "      150"), Arrays.asList(renglones.getItems()));
         assertEquals(Arrays.asList("Actualización", "Recargos"), Arrays.asList(elementos("ComboBoxCargosAdicionales")));
@@ -335,7 +347,7 @@ public class EntidadesAWTTest {
         agregarConcepto(CUOTA, "100");
         agregarConcepto(REPECOS, "100");
         assertEquals("Solo se permite capturar un concepto.", responder("Aceptar"));
-        lista("ListDetalle").select(0);
+        seleccionar("ListDetalle", 0);
         pulsar("ButtonBorrarConcepto");
         elegir("ComboBoxImpuesto", REPECOS);
         elegir("ComboBoxTipoPago", "Complementaria");
@@ -368,15 +380,15 @@ public class EntidadesAWTTest {
         agregarConcepto(REPECOS, "700");
         List detalle = lista("ListDetalle");
         int segundo = Arrays.asList(detalle.getItems()).indexOf("--------------------------------------------------")+1;
-        detalle.select(segundo+1);
+        seleccionar("ListDetalle", segundo+1);
         pulsar("ButtonBorrarConcepto");
         assertEquals("1,200", texto("TextFieldTotalEfectivamentePagado"));
-        detalle.select(segundo);
+        seleccionar("ListDetalle", segundo);
         pulsar("ButtonBorrarConcepto");
         assertEquals(REPECOS, detalle.getItem(0));
         assertFalse(Arrays.asList(detalle.getItems()).contains(INTERMEDIO));
         assertEquals("700", texto("TextFieldTotalEfectivamentePagado"));
-        detalle.select(0);
+        seleccionar("ListDetalle", 0);
         pulsar("ButtonBorrarConcepto");
         assertEquals(0, detalle.getItemCount());
         assertFalse(c("ButtonBorrarConcepto").isEnabled());
