@@ -89,7 +89,8 @@ public class EntidadesAWTTest {
         // Keys typed while a focus change is pending wait for it, so typing starts once the field
         // has the focus.
         for(int espera = 0; (! campo.isFocusOwner()) && (espera < 100); espera++) Thread.sleep(20);
-        EventQueue.invokeAndWait(() -> {
+        // Later, not and-wait: a key may open a dialog that waits for its answer.
+        EventQueue.invokeLater(() -> {
             campo.setText("");
             for (char caracter : texto.toCharArray()) {
                 int tecla = (caracter == '\n') ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(caracter);
