@@ -1159,11 +1159,14 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
             }
         }
         // A size mismatch means a concept was removed. The tax list is rebuilt because its
-        // contents depend on the captured concepts, and the former selection is restored with the
-        // listener detached so that the refresh chain does not run again.
+        // contents depend on the captured concepts, and the former selections of the tax and of
+        // the declaration type, which the rebuild resets, are restored with the listener detached
+        // so that the refresh chain does not run again.
         if (indices_inicio.size() != VALUES_IMPUESTOS.size()) {
             String opcion_seleccionada = ComboBoxImpuesto.getSelectedItem();
+            String tipo_pago = ComboBoxTipoPago.getSelectedItem();
             addComboBoxImpuestoValues();
+            ComboBoxTipoPago.select(tipo_pago);
             ComboBoxImpuesto.removeItemListener(this);
             ComboBoxImpuesto.select(opcion_seleccionada);
             ComboBoxImpuesto.addItemListener(this);
@@ -1419,7 +1422,7 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
         if (CantidadCargo < 0) throw new ExceptionSAT("Cantidad a Cargo\nDebe ser mayor o igual a cero.", TextFieldACargo);
         // The first installment must be below CantidadCargo - MontoAnterior. With a charge of
         // 1,050 and a prior payment of 300, any installment of 750 or more is rejected.
-        if ( (TextField1raParcialidad.getText().length() > 0) && ((PrimeraParcialidad < 0) || (PrimeraParcialidad  >= CantidadCargo-MontoAnterior)) ) throw new ExceptionSAT("Importe de la primera parcialidad\nDebe ser mayor a 0 y menor a " + ToolkitSAT.getAmount(""+(CantidadCargo-MontoAnterior)) + ".", TextFieldMontoAnterior);
+        if ( (TextField1raParcialidad.getText().length() > 0) && ((PrimeraParcialidad < 0) || (PrimeraParcialidad  >= CantidadCargo-MontoAnterior)) ) throw new ExceptionSAT("Importe de la primera parcialidad\nDebe ser mayor a 0 y menor a " + ToolkitSAT.getAmount(""+(CantidadCargo-MontoAnterior)) + ".", TextField1raParcialidad);
         if ( (Sin1raParcialidad <= 0) && (TextField1raParcialidad.getText().length() > 0) ) throw new ExceptionSAT("Importe de la primera parcialidad\nDebe ser mayor a cero.", TextFieldACargo);
         if (CantidadPagar < 0) throw new ExceptionSAT("Cantidad a Pagar\nDebe ser mayor o igual a cero.", TextFieldACargo);
         if (KEYS_IMPUESTO_SELECCIONADO[32] != null) entidad_federativa.setValue(ToolkitSAT.STATE_KEYS[ToolkitSAT.getStringIndex(ComboBoxEntidadFederativa.getSelectedItem(), ToolkitSAT.STATE_ITEMS)]);

@@ -389,8 +389,11 @@ public class EntidadesAWTTest {
         assertEquals(REPECOS, detalle.getItem(0));
         assertFalse(Arrays.asList(detalle.getItems()).contains(INTERMEDIO));
         assertEquals("700", texto("TextFieldTotalEfectivamentePagado"));
+        elegir("ComboBoxTipoPago", "Complementaria");
+        escribir("TextFieldMontoAnterior", "300");
         seleccionar("ListDetalle", 0);
         pulsar("ButtonBorrarConcepto");
+        assertEquals("Complementaria", ((Choice)c("ComboBoxTipoPago")).getSelectedItem());
         assertEquals(0, detalle.getItemCount());
         assertFalse(c("ButtonBorrarConcepto").isEnabled());
         assertTrue(Arrays.asList(elementos("ComboBoxImpuesto")).contains(CUOTA));
