@@ -5,7 +5,7 @@ import java.awt.Label;
 public class LabelSAT extends Label {
 
     /**
-     * The alignment is one of the Label constants: 0 LEFT, 1 CENTER, 2 RIGHT.
+     * The alignment is one of the Label constants LEFT, CENTER and RIGHT.
      */
     public LabelSAT(String texto, int alineacion) {
         super(texto, alineacion);

@@ -15,8 +15,7 @@ public class PanelSAT extends Panel {
 
     /**
      * The arguments are the GridBagConstraints fields of the same names; anchor and fill take the
-     * GridBagConstraints constants (anchor 10 CENTER, 13 EAST; fill 0 NONE, 1 BOTH, 2
-     * HORIZONTAL). Every component gets a 2-pixel inset on each side.
+     * GridBagConstraints constants. Every component gets a 2-pixel inset on each side.
      */
     public void addComponent(Component componente, int gridx, int gridy, int gridwidth, int gridheight, double weightx, double weighty, int ipadx, int ipady, int anchor, int fill) {
         GridBagConstraints restricciones = new GridBagConstraints(gridx, gridy, gridwidth, gridheight, weightx, weighty, anchor, fill, new Insets(2, 2, 2, 2), ipadx, ipady);
