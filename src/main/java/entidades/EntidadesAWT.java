@@ -1409,7 +1409,7 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
                 String fecha_minima = ToolkitSAT.getStringDate(ToolkitSAT.getCalendar(ToolkitSAT.getMinimumStringDate(PERIODO_SELECCIONADO, ComboBoxEjercicio.getSelectedItem()), "mm/aaaa"), "dd/mm/aaaa");
                 // The lower bound is never earlier than the fixed floor date.
                 if (ToolkitSAT.isDateBefore(fecha_minima, "dd/mm/aaaa", "01/03/2002")) fecha_minima = "01/03/2002";
-                ConceptSAT concepto = new ConceptSAT(6, "", "Fecha del pago realizado con anterioridad.", TextFieldFechaAnterior);
+                ConceptSAT concepto = new ConceptSAT(ConceptSAT.FECHA, "", "Fecha del pago realizado con anterioridad.", TextFieldFechaAnterior);
                 concepto.setDateFormat("dd/mm/aaaa");
                 concepto.setMinimumDate(fecha_minima);
                 concepto.setMaximumDate(FECHA_ACTUAL);

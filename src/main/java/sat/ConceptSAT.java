@@ -13,9 +13,9 @@ public class ConceptSAT {
      * Types of value: text limited to the char values and lengths, a whole-peso amount and a date
      * in the date format between the minimum and maximum dates.
      */
-    static final int TEXTO = 0;
-    static final int IMPORTE = 1;
-    static final int FECHA = 6;
+    public static final int TEXTO = 0;
+    public static final int IMPORTE = 1;
+    public static final int FECHA = 6;
 
     static final String LETRAS = "ABCDEFGHIJKLMNÑOPQRSTUVWXYZ";
     static final String DIGITOS = "0123456789";
