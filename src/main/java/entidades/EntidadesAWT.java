@@ -987,14 +987,6 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
                 setCantidadesCalculadas();
             }
         }
-        else if (event.getSource() instanceof RadioButtonSAT) {
-            if (event.getStateChange() == ItemEvent.SELECTED) {
-                addComboBoxEjercicioValues();
-                addComboBoxPeriodoValues();
-                addCargosAplicacionesValues();
-                setCantidadesCalculadas();
-            }
-        }
         else if (event.getSource().equals(ComboBoxTipoPago)) {
             if (event.getStateChange() == ItemEvent.SELECTED) {
                 addCargosAplicacionesValues();
