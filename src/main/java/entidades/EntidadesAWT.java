@@ -571,7 +571,7 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
             ComboBoxPeriodo.setEnabled(true);
             // The last period is preselected only when the selected year is the current year or
             // later; for earlier years the first period stays selected.
-            if ( (ComboBoxEjercicio.getItemCount() > 0) && (ToolkitSAT.getLongValue(ComboBoxEjercicio.getSelectedItem()) >= ToolkitSAT.getLongValue("" + ToolkitSAT.getCalendar(FECHA_ACTUAL, "dd/mm/aaaa").get(Calendar.YEAR))) ) ComboBoxPeriodo.select(ComboBoxPeriodo.getItemCount()-1);
+            if ( (ComboBoxEjercicio.getItemCount() > 0) && (ToolkitSAT.getLongValue(ComboBoxEjercicio.getSelectedItem()) >= ToolkitSAT.getCalendar(FECHA_ACTUAL, "dd/mm/aaaa").get(Calendar.YEAR)) ) ComboBoxPeriodo.select(ComboBoxPeriodo.getItemCount()-1);
             ComboBoxPeriodo.addItemListener(this);
         }
         else ComboBoxPeriodo.setEnabled(false);
@@ -771,7 +771,7 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
      */
     public String appEnviaDatos() {
         if (VALUES_OK == true) {
-            String cabecera = "" + rfc.getKey() + "=" + rfc.getValue() + "|";
+            String cabecera = rfc.getKey() + "=" + rfc.getValue() + "|";
             // Which name path applies depends on whether panel 1 currently shows the single
             // name-card field. keyReleased swaps that panel in tax-card mode.
             if (! TextFieldNombreTarjetaTributaria.isShowing()) {
@@ -805,7 +805,7 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
      */
     public String appEnviaImpresion() {
         if (VALUES_OK == true) {
-            String cabecera = "" + rfc.getDescription() + ":" + rfc.getPrintValue() + "|";
+            String cabecera = rfc.getDescription() + ":" + rfc.getPrintValue() + "|";
             if (! TextFieldNombreTarjetaTributaria.isShowing()) {
                 cabecera += paterno.getDescription() + ":" + paterno.getPrintValue() + "|";
                 if (TextFieldMaterno.getText().length() > 0) cabecera += materno.getDescription() + ":" + materno.getPrintValue() + "|";
@@ -878,7 +878,6 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
      * that path go out in whatever state their reset left them.
      */
     public String getXMLValue() {
-        String cadena = "";
         if (VALUES_OK == true) {
             String xml = "<?xml version=\"1.0\" ?>";
             xml += "<ENTIDADES>";
@@ -942,10 +941,9 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
                 xml += "</CONCEPTOS>";
             }
             xml += "</ENTIDADES>";
-            cadena = xml;
+            return xml;
         }
-        else cadena = "*";
-        return cadena;
+        return "*";
     }
 
     /**
@@ -1224,7 +1222,7 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
         // A positive first installment takes precedence over both the favor case and the plain
         // difference. setCargosAplicacionesValues clears the installment whenever a favor balance
         // appears, so both never stand together after that call.
-        if (ToolkitSAT.getLongValue(ToolkitSAT.removeSpecifiedCharacters(TextField1raParcialidad.getText(), ',')) > 0) CantidadPagar = ToolkitSAT.getLongValue(ToolkitSAT.removeSpecifiedCharacters(TextField1raParcialidad.getText(), ','));
+        if (PrimeraParcialidad > 0) CantidadPagar = PrimeraParcialidad;
         else if (CantidadFavor > 0) CantidadPagar = 0;
         else CantidadPagar = CantidadCargo-MontoAnterior;
         TextFieldSin1raParcialidad.setText(ToolkitSAT.getAmount("" + Sin1raParcialidad));
@@ -1431,11 +1429,11 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
         VALUES_IMPUESTO_SELECCIONADO[3] = ComboBoxEjercicio.getSelectedItem();
         VALUES_IMPUESTO_SELECCIONADO[4] = ToolkitSAT.DECLARATION_TYPE_KEYS[ToolkitSAT.getStringIndex(ComboBoxTipoPago.getSelectedItem(), ToolkitSAT.DECLARATION_TYPE_ITEMS)];
         if (TextFieldACargo.getText().length() > 0) VALUES_IMPUESTO_SELECCIONADO[6] = ToolkitSAT.removeSpecifiedCharacters(TextFieldACargo.getText(), ',');
-        for(int i=0; i < ListCargosAplicaciones.getItemCount(); i++) for(int j=7; j <= 9; j++) if ( (ListCargosAplicaciones.getItem(i).equals(ToolkitEntidades.INFORMATIC_TAXES_KEYS[0][j])) ) VALUES_IMPUESTO_SELECCIONADO[j] = "" + ToolkitSAT.removeSpecifiedCharacters(ToolkitSAT.getTrimString(ListCargosAplicaciones.getItem(i+1)), ',');
+        for(int i=0; i < ListCargosAplicaciones.getItemCount(); i++) for(int j=7; j <= 9; j++) if ( (ListCargosAplicaciones.getItem(i).equals(ToolkitEntidades.INFORMATIC_TAXES_KEYS[0][j])) ) VALUES_IMPUESTO_SELECCIONADO[j] = ToolkitSAT.removeSpecifiedCharacters(ToolkitSAT.getTrimString(ListCargosAplicaciones.getItem(i+1)), ',');
         // Always stored, even when no charges were added, because it holds the a cargo amount plus
         // any charges.
         VALUES_IMPUESTO_SELECCIONADO[10] = "" + TotalContribuciones;
-        for(int i=0; i < ListCargosAplicaciones.getItemCount(); i++) for(int j=11; j <= 18; j++) if ( (ListCargosAplicaciones.getItem(i).equals(ToolkitEntidades.INFORMATIC_TAXES_KEYS[0][j])) ) VALUES_IMPUESTO_SELECCIONADO[j] = "" + ToolkitSAT.removeSpecifiedCharacters(ToolkitSAT.getTrimString(ListCargosAplicaciones.getItem(i+1)), ',');
+        for(int i=0; i < ListCargosAplicaciones.getItemCount(); i++) for(int j=11; j <= 18; j++) if ( (ListCargosAplicaciones.getItem(i).equals(ToolkitEntidades.INFORMATIC_TAXES_KEYS[0][j])) ) VALUES_IMPUESTO_SELECCIONADO[j] = ToolkitSAT.removeSpecifiedCharacters(ToolkitSAT.getTrimString(ListCargosAplicaciones.getItem(i+1)), ',');
         VALUES_IMPUESTO_SELECCIONADO[19] = "" + TotalAplicaciones;
         if (TextFieldFechaAnterior.getText().length() > 0) VALUES_IMPUESTO_SELECCIONADO[20] = ToolkitSAT.getStringDate(ToolkitSAT.getCalendar(TextFieldFechaAnterior.getText(), "dd/mm/aaaa"), "aaaammdd");
         if (TextFieldMontoAnterior.getText().length() > 0) VALUES_IMPUESTO_SELECCIONADO[21] = ToolkitSAT.removeSpecifiedCharacters(TextFieldMontoAnterior.getText(), ',');
@@ -1448,7 +1446,7 @@ public class EntidadesAWT extends Applet implements ActionListener, ItemListener
         // a favor balance.
         if (MontoAnterior > CantidadCargo) VALUES_IMPUESTO_SELECCIONADO[25] = "" + CantidadFavor;
         VALUES_IMPUESTO_SELECCIONADO[26] = "" + CantidadPagar;
-        if (KEYS_IMPUESTO_SELECCIONADO[32] != null) VALUES_IMPUESTO_SELECCIONADO[32] = "" + entidad_federativa.getValue();
+        if (KEYS_IMPUESTO_SELECCIONADO[32] != null) VALUES_IMPUESTO_SELECCIONADO[32] = entidad_federativa.getValue();
         KEYS_IMPUESTOS.addElement(KEYS_IMPUESTO_SELECCIONADO);
         VALUES_IMPUESTOS.addElement(VALUES_IMPUESTO_SELECCIONADO);
         // Sorting right after the append keeps the detail list and the removal index mapping in
