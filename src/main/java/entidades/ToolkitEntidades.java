@@ -76,19 +76,13 @@ public class ToolkitEntidades {
     }
 
     /**
-     * Each period type's periods and keys, in the order of ToolkitSAT.PERIOD_TYPE_KEYS.
-     */
-    private static final String PERIOD_ITEMS[][] = {ToolkitSAT.MONTHLY_PERIOD_ITEMS, ToolkitSAT.BIMONTHLY_PERIOD_ITEMS, ToolkitSAT.QUARTERLY_PERIOD_ITEMS, ToolkitSAT.CUATRIMESTRAL_PERIOD_ITEMS, ToolkitSAT.SEMESTRAL_A_PERIOD_ITEMS};
-    private static final String PERIOD_KEYS[][] = {ToolkitSAT.MONTHLY_PERIOD_KEYS, ToolkitSAT.BIMONTHLY_PERIOD_KEYS, ToolkitSAT.QUARTERLY_PERIOD_KEYS, ToolkitSAT.CUATRIMESTRAL_PERIOD_KEYS, ToolkitSAT.SEMESTRAL_A_PERIOD_KEYS};
-
-    /**
      * The periods of the type in that year; in the current year only the periods already begun.
      */
     public static String[] getPeriodItems(String tipo_periodo, String ejercicio, Calendar fecha_actual, String claves[]) {
         int tipo = ToolkitSAT.getStringIndex(tipo_periodo, ToolkitSAT.PERIOD_TYPE_KEYS);
         Vector iniciados = new Vector();
-        for(int i = 0; i < PERIOD_ITEMS[tipo].length; i++) {
-            if ( (ToolkitSAT.getLongValue(ejercicio) < fecha_actual.get(Calendar.YEAR)) || (ToolkitSAT.getLongValue(ToolkitSAT.getMinimumStringDate(PERIOD_KEYS[tipo][i], ejercicio).substring(0, 2)) <= fecha_actual.get(Calendar.MONTH)+1) ) iniciados.addElement(PERIOD_ITEMS[tipo][i]);
+        for(int i = 0; i < ToolkitSAT.PERIOD_ITEMS[tipo].length; i++) {
+            if ( (ToolkitSAT.getLongValue(ejercicio) < fecha_actual.get(Calendar.YEAR)) || (ToolkitSAT.getLongValue(ToolkitSAT.getMinimumStringDate(ToolkitSAT.PERIOD_KEYS[tipo][i], ejercicio).substring(0, 2)) <= fecha_actual.get(Calendar.MONTH)+1) ) iniciados.addElement(ToolkitSAT.PERIOD_ITEMS[tipo][i]);
         }
         return getArreglo(iniciados);
     }

@@ -56,8 +56,8 @@ public class ToolkitSAT {
     /**
      * The tables above in the order of PERIOD_TYPE_KEYS.
      */
-    private static final String PERIOD_ITEMS[][] = {MONTHLY_PERIOD_ITEMS, BIMONTHLY_PERIOD_ITEMS, QUARTERLY_PERIOD_ITEMS, CUATRIMESTRAL_PERIOD_ITEMS, SEMESTRAL_A_PERIOD_ITEMS};
-    private static final String PERIOD_KEYS[][] = {MONTHLY_PERIOD_KEYS, BIMONTHLY_PERIOD_KEYS, QUARTERLY_PERIOD_KEYS, CUATRIMESTRAL_PERIOD_KEYS, SEMESTRAL_A_PERIOD_KEYS};
+    public static final String PERIOD_ITEMS[][] = {MONTHLY_PERIOD_ITEMS, BIMONTHLY_PERIOD_ITEMS, QUARTERLY_PERIOD_ITEMS, CUATRIMESTRAL_PERIOD_ITEMS, SEMESTRAL_A_PERIOD_ITEMS};
+    public static final String PERIOD_KEYS[][] = {MONTHLY_PERIOD_KEYS, BIMONTHLY_PERIOD_KEYS, QUARTERLY_PERIOD_KEYS, CUATRIMESTRAL_PERIOD_KEYS, SEMESTRAL_A_PERIOD_KEYS};
 
     public static int getStringIndex(String cadena, String arreglo[]) {
         for(int i = 0; i < arreglo.length; i++) if (arreglo[i].equals(cadena)) return i;
